@@ -108,7 +108,7 @@ public abstract class VPlayer extends RelativeLayout implements
 		switch (result.getState()) {
 		case Destroyed:
 			// marca como disparados los puntos del perimetro dentro del mapa
-			ArrayList<Point> aux = owner.justDestroyed.getPerimeter();
+			Point[] aux = owner.justDestroyed.getPerimeter();
 			for (Point point : aux) {
 				if (point.X >= 0 && point.X <= 9 && point.Y >= 0
 						&& point.Y <= 9)
