@@ -219,10 +219,9 @@ public class Game extends Activity implements OnCompletedDeploymentListener
 		
 		if(connector == null)
 			{
-			// In a local game each player's wins come from the level's stored results for that
-			// outcome.
-			i.putExtra("p1Wins",SqlWorker.getLocalResults(context, level, p2.hasLost()));
-			i.putExtra("p2Wins",SqlWorker.getLocalResults(context, level, p1.hasLost()));
+			// In a local game the player's wins are the level's won games and the CPU's its lost ones.
+			i.putExtra("p1Wins",SqlWorker.getLocalResults(context, level, true));
+			i.putExtra("p2Wins",SqlWorker.getLocalResults(context, level, false));
 			}
 		else
 			{

@@ -59,7 +59,7 @@ public class Results extends Activity {
 	    // happens the other way for p2.
 	    p1.setCounts(bundle.getInt("p1ShootToEnemyCount"),
 	    			 bundle.getInt("p2HitToMeCount"),
-	    			 bundle.getInt("p1rWins"));
+	    			 bundle.getInt("p1Wins"));
 	
 	    p2.setCounts(bundle.getInt("p2ShootToEnemyCount"),
 	    			 bundle.getInt("p1HitToMeCount"),
