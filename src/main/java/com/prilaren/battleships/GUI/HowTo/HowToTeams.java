@@ -3,10 +3,13 @@ package com.prilaren.battleships.GUI.HowTo;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.prilaren.battleships.Controller.ImageAdapter;
+import com.prilaren.battleships.GUI.Dialogs.TeamLayout;
 import com.prilaren.battleships.R;
 
 /**
@@ -37,6 +40,17 @@ public class HowToTeams extends LinearLayout {
 		// Grab the grid
 		grid = (GridView) findViewById(R.id.teams);
 		grid.setAdapter(new ImageAdapter(context));
+		// A tap on a cell shows that droid with its description
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TeamLayout dialog = new TeamLayout(getContext());
+				dialog.setImage((Integer) parent.getItemAtPosition(position));
+				dialog.setText(getResources().getStringArray(R.array.team_descriptions)[position]);
+				dialog.show();
+			}
+		});
 
 		// Save the current context.
 		this.context = context;
