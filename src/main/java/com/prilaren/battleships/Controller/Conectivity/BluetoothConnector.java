@@ -122,6 +122,7 @@ public class BluetoothConnector implements IRemoteConnector
 	            	{
 	            	// A server only starts listening; a client must first pick a device, which
 	            	// comes back through processActivityResult with code 10.
+	            	ensureDiscoverable();
 	            	mService.start();
 	            	}
 	            else

@@ -197,8 +197,7 @@ public class VPlayerRemote extends VPlayer {
 					int Y = parseCoordinate(message.substring(2));
 					if (X < 0 || Y < 0)
 						break;
-					ownerRemote.shoot(X, Y);
-					onRemoteMessageListener.shoot(X, Y);
+					shootPlayer(X, Y);
 					break;
 				case 4:
 					onRemoteMessageListener.setRemoteName(message.substring(1));
