@@ -198,6 +198,8 @@ public abstract class VPlayer extends RelativeLayout implements
 				if (d != null)
 					d.setFactors(this.factorW, this.factorH);
 			}
+			// The droids were measured above with their old size: measure them again
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 			// setMeasuredDimension is only called when the factors change; otherwise the size from
 			// super.onMeasure stands.
