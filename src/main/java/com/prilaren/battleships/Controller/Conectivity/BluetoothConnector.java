@@ -120,7 +120,7 @@ public class BluetoothConnector implements IRemoteConnector
 	            // throws here.
 	            if(role.equalsIgnoreCase("server"))
 	            	{
-	            	// A server only starts listening; a client must first pick a device, which
+	            	// A server makes itself visible and listens; a client must first pick a device, which
 	            	// comes back through processActivityResult with code 10.
 	            	ensureDiscoverable();
 	            	mService.start();
