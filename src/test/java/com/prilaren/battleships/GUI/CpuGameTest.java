@@ -72,11 +72,16 @@ public class CpuGameTest {
 	@Test
 	public void droidsAreDraggedOntoTheBoardAndStartShowsOnceAllFourLie() {
 		SinglePlayer game = start(R.id.buttonEasy);
-		Screens.deploy(game, game.p1);
-		VDroid four = (VDroid) game.p1.getChildAt(3);
+		int[][] cells = { { 0, 0 }, { 2, 0 }, { 5, 0 }, { 0, 2 } };
+		for (int i = 0; i < 4; i++) {
+			assertEquals(View.INVISIBLE, game.bStart.getVisibility());
+			VDroid droid = (VDroid) game.p1.getChildAt(i);
+			Screens.drag(game, game.p1, droid, cells[i][0], cells[i][1]);
+			assertEquals(cells[i][0], droid.getPos().X);
+			assertEquals(cells[i][1], droid.getPos().Y);
+		}
 		assertEquals(View.VISIBLE, game.bStart.getVisibility());
-		for (int i = 0; i < 3; i++)
-			assertEquals(new int[][] { { 0, 0 }, { 2, 0 }, { 5, 0 } }[i][0], ((VDroid) game.p1.getChildAt(i)).getPos().X);
+		VDroid four = (VDroid) game.p1.getChildAt(3);
 
 		// Off the board on the right, then touching the droids above: both go back to (0, 2)
 		int margin = ((RelativeLayout.LayoutParams) four.getLayoutParams()).leftMargin;
