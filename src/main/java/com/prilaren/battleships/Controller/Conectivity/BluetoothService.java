@@ -89,8 +89,17 @@ public class BluetoothService
 		setState(STATE_CONNECTING);
 		}
 
-	private synchronized void connected(BluetoothSocket socket, BluetoothDevice device)
+	/**
+	 * Keeps the link that the accepting or connecting thread made, unless that thread was
+	 * cancelled meanwhile
+	 */
+	private synchronized void connected(Thread from, BluetoothSocket socket, BluetoothDevice device)
 		{
+		if (from != mAcceptThread && from != mConnectThread)
+			{
+			close(socket);
+			return;
+			}
 		cancelThreads();
 		mConnectedThread = new ConnectedThread(socket);
 		mConnectedThread.start();
@@ -191,13 +200,7 @@ public class BluetoothService
 				failed(this, R.string.unable_to_connect_device);
 				return;
 				}
-			synchronized (BluetoothService.this)
-				{
-				if (mAcceptThread != this)
-					close(socket);
-				else
-					connected(socket, socket.getRemoteDevice());
-				}
+			connected(this, socket, socket.getRemoteDevice());
 			}
 
 		// Called with the service's lock held, so it never runs between the checks above
@@ -234,13 +237,7 @@ public class BluetoothService
 				failed(this, R.string.unable_to_connect_device);
 				return;
 				}
-			synchronized (BluetoothService.this)
-				{
-				if (mConnectThread != this)
-					close(mSocket);
-				else
-					connected(mSocket, mDevice);
-				}
+			connected(this, mSocket, mDevice);
 			}
 
 		void cancel()
