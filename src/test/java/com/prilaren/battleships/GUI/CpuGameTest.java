@@ -184,6 +184,8 @@ public class CpuGameTest {
 		SqlWorker.insertNewLocalResult(menu, 1, 1);
 		SqlWorker.insertNewLocalResult(menu, 1, 1);
 		SinglePlayer game = start(R.id.buttonEasy);
+		// A droid not yet placed, dropped where it can't lie, keeps no cell of the board
+		Screens.drag(game, game.p1, game.p1.getChildAt(3), 8, 2);
 		Screens.deploy(game, game.p1);
 		game.bStart.performClick();
 		// The CPU's shots, as its handler hands them to the game, on every cell of the fleet

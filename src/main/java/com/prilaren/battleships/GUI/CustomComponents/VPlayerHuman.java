@@ -73,8 +73,10 @@ public class VPlayerHuman extends VPlayer {
 					Point lastPos = selectedDroid.getPos();
 					int lastX = lastPos.X;
 					int lastY = lastPos.Y;
-					// The drop must fit the map and be accepted by put; otherwise the droid is put
-					// back at its previous cell and its view animates back.
+					boolean wasPlaced = selectedDroid.getPerimeter() != null;
+					// The drop must fit the map and be accepted by put; otherwise a droid that lay
+					// on the board is put back at its previous cell, one that had no cell is left
+					// with none, and its view animates back.
 					if (owner.map.insideOfMap(selectedDroid
 							.getPositionsAsIn(this.getPosFromPix(pointerX, pointerY)))
 							&& this.put(this.getPosXForPoint(pointerX),
@@ -93,7 +95,10 @@ public class VPlayerHuman extends VPlayer {
 						if (completed)
 							this.onCompleted();
 					} else {
-						this.put(lastX, lastY);
+						if (wasPlaced)
+							this.put(lastX, lastY);
+						else
+							selectedDroid.droid.perimeter = selectedDroid.droid.positions = null;
 						selectedDroid.goBack();
 					}
 				}
