@@ -113,6 +113,7 @@ public class BluetoothGameTest {
 		game.bStart.performClick();
 		assertEquals("6" + game.p1.getDroids(), sent());
 		assertEquals(View.VISIBLE, game.pBar.getVisibility());
+		assertFalse(game.bFire.isEnabled());
 		// One at (9,0), Two and Three along the last row, Four down the right side
 		peerSends("690110;09211;59312;93403;");
 		Screens.waitFor("the peer's fleet", () -> game.pBar.getVisibility() != View.VISIBLE);
