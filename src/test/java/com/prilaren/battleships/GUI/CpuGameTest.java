@@ -187,6 +187,9 @@ public class CpuGameTest {
 		// A droid not yet placed, dropped where it can't lie, keeps no cell of the board
 		Screens.drag(game, game.p1, game.p1.getChildAt(3), 8, 2);
 		Screens.deploy(game, game.p1);
+		// The 2-cell droid, turned upright while held, doesn't fit on its own cell beside the
+		// 4-cell one: it goes back as it lay
+		Screens.drag(game, game.p1, game.p1.getChildAt(1), 2, 0, true);
 		game.bStart.performClick();
 		// The CPU's shots, as its handler hands them to the game, on every cell of the fleet
 		for (int[][] droid : Screens.fleet(game.p1))

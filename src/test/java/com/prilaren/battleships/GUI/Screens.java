@@ -76,15 +76,42 @@ public final class Screens {
 	 * board keeps its 90 reference pixels on top for the droids, on a 380 x 450 reference.
 	 */
 	public static void drag(Activity activity, VPlayer board, View droid, int X, int Y) {
+		drag(activity, board, droid, X, Y, false);
+	}
+
+	/** As drag; when turn is set, a second finger taps the droid while it is held, turning it. */
+	public static void drag(Activity activity, VPlayer board, View droid, int X, int Y, boolean turn) {
 		int[] from = at(droid);
 		int[] origin = at(board);
 		float factorW = board.getWidth() / 380f, factorH = board.getHeight() / 450f;
 		float x = origin[0] + (15 + 35 * X + 10) * factorW + droid.getWidth() / 2;
 		float y = origin[1] + (90 + 35 * Y + 10) * factorH + droid.getHeight() / 2;
 		touch(activity, MotionEvent.ACTION_DOWN, from[0] + droid.getWidth() / 2, from[1] + droid.getHeight() / 2);
+		if (turn)
+			secondFinger(activity, from[0] + droid.getWidth() / 2, from[1] + droid.getHeight() / 2);
 		touch(activity, MotionEvent.ACTION_MOVE, x, y);
 		touch(activity, MotionEvent.ACTION_UP, x, y);
 		idle();
+	}
+
+	/** A second finger goes down and up on (x, y) while the first one holds there. */
+	private static void secondFinger(Activity activity, float x, float y) {
+		MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			pointers[i] = new MotionEvent.PointerProperties();
+			pointers[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = x;
+			coords[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2,
+					pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+			activity.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	/** Places the four droids of the own board, lying apart, in the top rows. */

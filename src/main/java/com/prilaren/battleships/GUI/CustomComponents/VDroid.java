@@ -47,6 +47,7 @@ public class VDroid extends ImageView
 
 	private int lastX;
 	private int lastY;
+	private boolean lastHorizontal;
 
 	public VDroid(Context context, int X, int Y, int L, boolean H, ClassOfDroid clas)
 	{
@@ -209,6 +210,7 @@ public class VDroid extends ImageView
 	
 	public void goBack() {
 		Log.d("Droid going back","To: " + lastX + ", " + lastY);
+		setHorizontal(lastHorizontal);
 		changeRelativePos(lastX, lastY);
 	}
 
@@ -256,9 +258,11 @@ public class VDroid extends ImageView
 		switch (event.getAction()) 
 		{
 		case MotionEvent.ACTION_DOWN:
-			// Remembers the starting margins so goBack can undo a drop that is not allowed.
+			// Remembers the starting margins and the way the droid lies so goBack can undo a drop
+			// that is not allowed, a turn made while it is held included.
 			lastX = pixX;
 			lastY = pixY;
+			lastHorizontal = droid.horizontal;
 			// owner must be set here; only the constructor that takes a VPlayer sets it, so a
 			// touch on a droid built by the others hits null.
 			owner.selectedDroid = this;

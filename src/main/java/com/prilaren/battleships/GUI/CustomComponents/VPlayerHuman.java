@@ -74,9 +74,9 @@ public class VPlayerHuman extends VPlayer {
 					int lastX = lastPos.X;
 					int lastY = lastPos.Y;
 					boolean wasPlaced = selectedDroid.getPerimeter() != null;
-					// The drop must fit the map and be accepted by put; otherwise a droid that lay
-					// on the board is put back at its previous cell, one that had no cell is left
-					// with none, and its view animates back.
+					// The drop must fit the map and be accepted by put; otherwise the droid's view
+					// goes back, lying as it lay when picked up, a droid that lay on the board is
+					// put back at its previous cell and one that had no cell is left with none.
 					if (owner.map.insideOfMap(selectedDroid
 							.getPositionsAsIn(this.getPosFromPix(pointerX, pointerY)))
 							&& this.put(this.getPosXForPoint(pointerX),
@@ -95,11 +95,11 @@ public class VPlayerHuman extends VPlayer {
 						if (completed)
 							this.onCompleted();
 					} else {
+						selectedDroid.goBack();
 						if (wasPlaced)
 							this.put(lastX, lastY);
 						else
 							selectedDroid.droid.perimeter = selectedDroid.droid.positions = null;
-						selectedDroid.goBack();
 					}
 				}
 				pointerActive = false;
