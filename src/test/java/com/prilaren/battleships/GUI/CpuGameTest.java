@@ -190,6 +190,8 @@ public class CpuGameTest {
 		// The 2-cell droid, turned upright while held, doesn't fit on its own cell beside the
 		// 4-cell one: it goes back as it lay
 		Screens.drag(game, game.p1, game.p1.getChildAt(1), 2, 0, true);
+		// The 3-cell droid, taken from the board and let go above it, goes back to its cell
+		Screens.drag(game, game.p1, game.p1.getChildAt(2), 5, -2);
 		game.bStart.performClick();
 		// The CPU's shots, as its handler hands them to the game, on every cell of the fleet
 		for (int[][] droid : Screens.fleet(game.p1))

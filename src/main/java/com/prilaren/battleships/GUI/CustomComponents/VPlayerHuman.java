@@ -63,9 +63,9 @@ public class VPlayerHuman extends VPlayer {
 		int pointerY = (int) (evento.getY() - (this.selectedDroidSizeH / 2));
 
 		// Uses the default margins 15 and 90 rather than left and top, so it ignores later
-		// setOffset calls.
-		if (pointerX >= (15 * this.factorW)
-				&& pointerY >= (90 * this.factorH)) {
+		// setOffset calls. A release outside the grid is a refused drop.
+		boolean inGrid = pointerX >= (15 * this.factorW) && pointerY >= (90 * this.factorH);
+		if (inGrid || evento.getAction() == MotionEvent.ACTION_UP) {
 
 			switch (evento.getAction()) {
 			case MotionEvent.ACTION_UP:
@@ -77,7 +77,7 @@ public class VPlayerHuman extends VPlayer {
 					// The drop must fit the map and be accepted by put; otherwise the droid's view
 					// goes back, lying as it lay when picked up, a droid that lay on the board is
 					// put back at its previous cell and one that had no cell is left with none.
-					if (owner.map.insideOfMap(selectedDroid
+					if (inGrid && owner.map.insideOfMap(selectedDroid
 							.getPositionsAsIn(this.getPosFromPix(pointerX, pointerY)))
 							&& this.put(this.getPosXForPoint(pointerX),
 									this.getPosYForPoint(pointerY))) {
