@@ -327,14 +327,14 @@ public class Droid {
 			{
 				return toPointArray(lista);
 			}
-			// Square covers the origin plus one cell to the right and one row at Y-1. Its
-			// perimeter is built for rows Y to Y+1, so the two do not line up.
+			// Square covers the origin plus one cell to the right and the row below, Y to Y+1,
+			// as its perimeter does.
 			case Square:
 			{
 				lista.add(new Point(posX,posY));
 				lista.add(new Point(posX+1,posY));
-				lista.add(new Point(posX,posY-1));
-				lista.add(new Point(posX+1,posY-1));
+				lista.add(new Point(posX,posY+1));
+				lista.add(new Point(posX+1,posY+1));
 				return toPointArray(lista);
 			}
 			

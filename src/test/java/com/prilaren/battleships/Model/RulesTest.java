@@ -102,6 +102,16 @@ public class RulesTest {
 				assertFalse(received.map.freeCell(cell.X, cell.Y));
 		}
 		assertEquals(PointState.Destroyed, received.receiveShoot(0, 0).getState());
+
+		// A Square (class 7) keeps its ring around its own four cells, never over them
+		PlayerRemote square = new PlayerRemote();
+		square.setDroids("44417;");
+		Set<Integer> cells = new HashSet<Integer>();
+		for (Point cell : square.droids[0].getPositions())
+			cells.add(cell.X * 10 + cell.Y);
+		for (Point cell : square.droids[0].getPerimeter())
+			assertTrue(cells.add(cell.X * 10 + cell.Y));
+		assertEquals(16, cells.size());
 	}
 
 	@Test
