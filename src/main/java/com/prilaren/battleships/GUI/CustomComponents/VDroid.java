@@ -221,8 +221,8 @@ public class VDroid extends ImageView
 	
 	public void goToPos(Point position) {
 		Point aux = getRawPixFromPoint(position);
-		Log.d("Changing layout to", (int)(aux.X*factorW) + ", " + (int)(aux.Y*factorH));
-		changeRelativePos((int)(aux.X*factorW), (int)(aux.Y*factorH));
+		Log.d("Changing layout to", aux.X + ", " + aux.Y);
+		changeRelativePos(aux.X, aux.Y);
 	}
 	
 	protected Point getRawPixFromPoint(Point p) {
