@@ -55,9 +55,9 @@ public class VDroid extends ImageView
 		droid = new Droid(X,Y,L,H,clas);
 		autoSetBackground();
 		put(X,Y);
-		// Initial pixel offset from the droid length, e.g. L=3 gives pixX 60 before the
-		// class-specific shift in autoSetBackground.
-		pixX = (L-1) * 30;
+		// Initial pixel offset from the droid length, e.g. L=3 adds 60 to the class-specific
+		// shift from autoSetBackground.
+		pixX += (L-1) * 30;
 		pixY = 30;
 	}
 	
