@@ -154,7 +154,8 @@ public class VDroid extends ImageView
 		// scaling.
 		pixX *= factorW;
 		pixY *= factorH;
-		// Cleared so the hit marker is rebuilt at the new scale on the next draw.
+		// Cleared so the image and the hit marker are rebuilt at the new scale on the next draw.
+		background = null;
 		_scratch = null;
 		RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)this.getLayoutParams();
 		if (rl != null) {
