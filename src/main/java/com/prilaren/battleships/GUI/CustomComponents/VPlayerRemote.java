@@ -163,7 +163,8 @@ public class VPlayerRemote extends VPlayer {
 			case 1:
 				switch (msg.arg1) {
 				case 3:
-					onRemoteMessageListener.connected();
+					if (onRemoteMessageListener != null)
+						onRemoteMessageListener.connected();
 					break;
 				}
 				break;
@@ -200,22 +201,26 @@ public class VPlayerRemote extends VPlayer {
 					shootPlayer(X, Y);
 					break;
 				case 4:
-					onRemoteMessageListener.setRemoteName(message.substring(1));
+					if (onRemoteMessageListener != null)
+						onRemoteMessageListener.setRemoteName(message.substring(1));
 					break;
 				case 6:
-					onRemoteMessageListener.acknowledgeDeployment(message
-							.substring(1));
+					if (onRemoteMessageListener != null)
+						onRemoteMessageListener.acknowledgeDeployment(message
+								.substring(1));
 					break;
 				}
 				break;
 			case 4:
 
-				onRemoteMessageListener.setRemoteName(msg.getData().getString(
-						"device_name"));
+				if (onRemoteMessageListener != null)
+					onRemoteMessageListener.setRemoteName(msg.getData().getString(
+							"device_name"));
 				break;
 			case 5:
-				onRemoteMessageListener.showText(msg.getData().getString(
-						"toast"));
+				if (onRemoteMessageListener != null)
+					onRemoteMessageListener.showText(msg.getData().getString(
+							"toast"));
 				break;
 			}
 		}
