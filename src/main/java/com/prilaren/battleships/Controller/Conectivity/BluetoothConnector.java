@@ -74,6 +74,9 @@ public class BluetoothConnector implements IRemoteConnector
 	    public void removeHandler()
 	    	{
 	    	mHandler = null;
+	    	
+	    	if(mService != null)
+	    		mService.setHandler(null);
 	    	}
 	    
 	    /**
