@@ -188,4 +188,13 @@ public class LocalPlay extends Activity
 		        startGame(level);
 			}
 		}
+    
+    @Override
+    public void onDestroy()
+    	{
+    	// Destroys the banner before the activity goes, so it stops loading.
+    	if(adView != null)
+    		adView.destroy();
+    	super.onDestroy();
+    	}
 	}

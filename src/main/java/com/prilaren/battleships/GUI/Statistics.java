@@ -173,4 +173,12 @@ public class Statistics extends Activity {
 		adView.loadAd(new AdRequest());
 	}
 
+	@Override
+	public void onDestroy() {
+		// Destroys the banner before the activity goes, so it stops loading.
+		if (adView != null)
+			adView.destroy();
+		super.onDestroy();
+	}
+
 }
