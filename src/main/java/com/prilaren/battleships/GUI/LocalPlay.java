@@ -21,7 +21,7 @@ public class LocalPlay extends Activity
 	//------------------------------------ATRIBUTOS---------------------------------------
 	protected int level = 0;
 	/**
-	 * Kept in a field only so it can be added to the layout; it is never destroyed here.
+	 * Kept in a field so it can be added to the layout and destroyed in onDestroy.
 	 */
 	private AdView adView;
 	
