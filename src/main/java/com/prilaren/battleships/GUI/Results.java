@@ -173,6 +173,7 @@ public class Results extends Activity {
         }
     };
     
+
     @Override
     protected void onDestroy() {
     	// Destroys the banner before the activity goes, so it stops loading.
