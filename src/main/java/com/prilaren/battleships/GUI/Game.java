@@ -21,6 +21,7 @@ import com.prilaren.battleships.Controller.Conectivity.IRemoteConnector;
 import com.prilaren.battleships.Controller.Listeners.OnCompletedDeploymentListener;
 import com.prilaren.battleships.Controller.SqlWorker;
 import com.prilaren.battleships.GUI.CustomComponents.VPlayer;
+import com.prilaren.battleships.Model.BattleShipsConstants;
 import com.prilaren.battleships.Model.Enums.PointState;
 import com.prilaren.battleships.Model.Point;
 import com.prilaren.battleships.R;
@@ -68,7 +69,7 @@ public class Game extends Activity implements OnCompletedDeploymentListener
 	protected byte turn = -1;
 	
 	// Dados sobre a partida atual
-	protected int level = 0,gameType = 21;
+	protected int level = 0,gameType = BattleShipsConstants.LOCAL_GAME;
 	protected int p1IconResID,p2IconResID;
 	
 	

@@ -14,6 +14,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.prilaren.battleships.Controller.SqlWorker;
+import com.prilaren.battleships.Model.BattleShipsConstants;
 import com.prilaren.battleships.R;
 
 public class LocalPlay extends Activity
@@ -138,7 +139,7 @@ public class LocalPlay extends Activity
     	// The level is kept so a replay can restart at the same difficulty.
     	level = in;
     	// 20 = pedido de jogo contra o CPU
-    	startActivityForResult(new Intent(this,SinglePlayer.class).putExtra("level", in),20);
+    	startActivityForResult(new Intent(this,SinglePlayer.class).putExtra("level", in),BattleShipsConstants.SINGLE_GAME);
     	}
     
     /**
@@ -151,9 +152,9 @@ public class LocalPlay extends Activity
     	// list.
     	i.putExtra("DEVICE_ROLE" ,"server");
     	// 22 = ligacao por bluetooth
-    	i.putExtra("CONNECTION_TYPE",22);
+    	i.putExtra("CONNECTION_TYPE",BattleShipsConstants.BLUETOOTH_GAME);
     	
-    	startActivityForResult(i ,22);
+    	startActivityForResult(i ,BattleShipsConstants.BLUETOOTH_GAME);
     	}
     
     /**
@@ -165,9 +166,9 @@ public class LocalPlay extends Activity
     	// Any role other than "server" makes BluetoothConnector open the device list to choose a
     	// host.
     	i.putExtra("DEVICE_ROLE" ,"client");
-    	i.putExtra("CONNECTION_TYPE",22);
+    	i.putExtra("CONNECTION_TYPE",BattleShipsConstants.BLUETOOTH_GAME);
     	
-    	startActivityForResult(i ,22);
+    	startActivityForResult(i ,BattleShipsConstants.BLUETOOTH_GAME);
     	}
     	        
     private void startStats()
@@ -180,8 +181,8 @@ public class LocalPlay extends Activity
                                     Intent data) 
 		{
 		// After a CPU game that returns RESULT_OK, a new game starts at the same level; the
-		// Bluetooth reply (22) is ignored.
-		if(requestCode == 20)
+		// Bluetooth reply is ignored.
+		if(requestCode == BattleShipsConstants.SINGLE_GAME)
 			{
 		    // Any other result returns to this menu.
 		    if(resultCode == Activity.RESULT_OK)

@@ -20,6 +20,7 @@ import com.prilaren.battleships.Controller.Listeners.OnRemoteMessageListener;
 import com.prilaren.battleships.Controller.SqlWorker;
 import com.prilaren.battleships.GUI.CustomComponents.VPlayerHuman;
 import com.prilaren.battleships.GUI.CustomComponents.VPlayerRemote;
+import com.prilaren.battleships.Model.BattleShipsConstants;
 import com.prilaren.battleships.Model.Point;
 import com.prilaren.battleships.R;
 
@@ -125,9 +126,9 @@ public class MultiPlayer extends Game implements OnCompletedDeploymentListener, 
     	if(connector == null) {
 	        String aux;
 	        switch(gameType){
-	        	// Only type 22 creates a BluetoothConnector. For any other type the connector
+	        	// Only a Bluetooth game creates a BluetoothConnector. For any other the connector
 	        	// stays null and p2 is given null.
-	        	case 22:
+	        	case BattleShipsConstants.BLUETOOTH_GAME:
         	        aux = getIntent().getExtras().getString("DEVICE_ROLE");  
         	        // The device whose role is "server" gets turn 1 and the other side gets 0, so
         	        // the two ends start on opposite turns.
@@ -150,7 +151,7 @@ public class MultiPlayer extends Game implements OnCompletedDeploymentListener, 
 		p1.startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.shrink));
 		
 		// Una vez que yo tengo mi mapa montado.. informa al otro extremo
-		((VPlayerRemote) p2).sendMessage(6, p1.getDroids());
+		((VPlayerRemote) p2).sendMessage(BattleShipsConstants.MESSAGE_DEPLOYED, p1.getDroids());
 													
 		// A visible tick means the opponent's deployment has already arrived, so play begins at
 		// once. Otherwise the progress bar waits for acknowledgeDeployment.
@@ -181,7 +182,7 @@ public class MultiPlayer extends Game implements OnCompletedDeploymentListener, 
   
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) { 	   
-	   // This assumes onStart has set a connector. With any type other than 22 it is null here.
+	   // This assumes onStart has set a connector. Outside a Bluetooth game it is null here.
 	   connector.processActivityResult(requestCode, resultCode, data); 	   
 	   super.onActivityResult(requestCode, resultCode, data);   	   
    }
@@ -202,7 +203,7 @@ public class MultiPlayer extends Game implements OnCompletedDeploymentListener, 
 	
 	@Override
 	public void connected() {
-		((VPlayerRemote) p2).sendMessage(4, p1Name); 	
+		((VPlayerRemote) p2).sendMessage(BattleShipsConstants.MESSAGE_DEVICE_NAME, p1Name); 	
 	}
 	
 	@Override

@@ -18,8 +18,10 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.prilaren.battleships.Controller.Conectivity.BluetoothService;
 import com.prilaren.battleships.Controller.Conectivity.IRemoteConnector;
 import com.prilaren.battleships.GUI.CustomComponents.VPlayerResults;
+import com.prilaren.battleships.Model.BattleShipsConstants;
 import com.prilaren.battleships.R;
 import com.prilaren.battleships.Utils.PassingData;
 
@@ -76,11 +78,11 @@ public class Results extends Activity {
 	    	connector.setHandler(mHandler);
 	    }
 	    	
-	    // Hide the chat for game type 21
+	    // Hide the chat for a local game
 	    editTextOut = (EditText)findViewById(R.id.edit_text_out);
 	    LinearLayout chat = (LinearLayout) findViewById(R.id.chat);
-	    // Type 21 hides the chat. Every other type keeps it visible.
-	    if(bundle.getInt("gameType") == 21) chat.setVisibility(View.GONE);
+	    // A local game hides the chat. Every other type keeps it visible.
+	    if(bundle.getInt("gameType") == BattleShipsConstants.LOCAL_GAME) chat.setVisibility(View.GONE);
 	    // Initialize the send button with a listener that for click events
 	    Button mSendButton = (Button) findViewById(R.id.button_send);
 	    mSendButton.setOnClickListener(new View.OnClickListener() {
@@ -123,8 +125,8 @@ public class Results extends Activity {
      * @param message  text to send.
      */
     private void sendMessage(String message) {
-        // State 3 is the only state in which sending is allowed.
-        if (connector == null || connector.getState() != 3) {
+        // Connected is the only state in which sending is allowed.
+        if (connector == null || connector.getState() != BluetoothService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -143,17 +145,17 @@ public class Results extends Activity {
     	
         public void handleMessage(Message msg) {  		
             switch (msg.what) {
-            // Code 3 is an echo of our own write. Its first character is the message-type prefix
+            // A write is an echo of our own write. Its first character is the message-type prefix
             // and is removed before display.
-            case 3:
+            case BattleShipsConstants.MESSAGE_WRITE:
             	byte[] writeBuf = (byte[]) msg.obj;
                 // construct a string from the buffer
                 String writeMessage = new String(writeBuf).substring(1);    	                    
                 mConversationArrayAdapter.add(getString(R.string.me) + ":  " + writeMessage);
             	break;
-            // Code 2 is incoming data. Only msg.arg1 bytes are valid, and the first character is
+            // A read is incoming data. Only msg.arg1 bytes are valid, and the first character is
             // the message type. A non-digit there makes parseInt throw.
-            case 2:
+            case BattleShipsConstants.MESSAGE_READ:
                 byte[] readBuf = (byte[]) msg.obj;
                 // construct a string from the valid bytes in the buffer
                 String message = new String(readBuf, 0, msg.arg1);
@@ -164,8 +166,8 @@ public class Results extends Activity {
 	            		break;
                 }
             	break;
-            // Code 5 reports that the remote side disconnected.
-            case 5:
+            // A toast reports that the remote side disconnected.
+            case BattleShipsConstants.MESSAGE_TOAST:
             	// IF p2 Disconnect
             	mConversationArrayAdapter.add(p2Name + " ha abandonado la sala");
             	break;

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.prilaren.battleships.GUI.DeviceListActivity;
+import com.prilaren.battleships.Model.BattleShipsConstants;
 import com.prilaren.battleships.R;
 
 /**
@@ -106,9 +107,9 @@ public class BluetoothConnector implements IRemoteConnector
 	        else if (!mBluetoothAdapter.isEnabled())
 	        	{
 	            Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-	            // Request code 11 is handled in processActivityResult, which calls checkConnector
+	            // This request is handled in processActivityResult, which calls checkConnector
 	            // again once the user has turned Bluetooth on.
-	            owner.startActivityForResult(enableIntent, 11);
+	            owner.startActivityForResult(enableIntent, BattleShipsConstants.REQUEST_ENABLE_BT);
 	            }
 	        
 	        // Cria a ligacao e arranca
@@ -124,7 +125,7 @@ public class BluetoothConnector implements IRemoteConnector
 	            if(role.equalsIgnoreCase("server"))
 	            	{
 	            	// A server makes itself visible and listens; a client must first pick a device, which
-	            	// comes back through processActivityResult with code 10.
+	            	// comes back through processActivityResult.
 	            	ensureDiscoverable();
 	            	mService.start();
 	            	}
@@ -132,7 +133,7 @@ public class BluetoothConnector implements IRemoteConnector
 	            	{
 	            	// Launch the DeviceListActivity to see devices and do scan
 	                Intent serverIntent = new Intent(owner, DeviceListActivity.class);
-	                owner.startActivityForResult(serverIntent, 10);
+	                owner.startActivityForResult(serverIntent, BattleShipsConstants.REQUEST_CONNECT_DEVICE);
 	            	}
 	            }
 	    	}
@@ -170,7 +171,7 @@ public class BluetoothConnector implements IRemoteConnector
 		    	{
 		        // Reply from the device list; on RESULT_OK a null data or extras throws before the
 		        // try block and is not caught.
-		        case 10:
+		        case BattleShipsConstants.REQUEST_CONNECT_DEVICE:
 		            if (resultCode == Activity.RESULT_OK) 
 		            	{
 
@@ -195,7 +196,7 @@ public class BluetoothConnector implements IRemoteConnector
 		                }
 		            break;
 		        // Reply to the enable-Bluetooth request; a refusal ends the owning activity.
-		        case 11:
+		        case BattleShipsConstants.REQUEST_ENABLE_BT:
 		            if (resultCode == Activity.RESULT_OK) 
 		            	{
 		                // Bluetooth is now enabled, so retry the setup
@@ -220,7 +221,7 @@ public class BluetoothConnector implements IRemoteConnector
 	    public void sendMessage(int code,String mensagem)
 	    	{		
 	        // 3 = ligado
-	        if(mService.getState() == 3)
+	        if(mService.getState() == BluetoothService.STATE_CONNECTED)
 	        	{  
 	            // So ha mensagens com mais de 0 caracteres
 	            if (mensagem.length() > 0) 

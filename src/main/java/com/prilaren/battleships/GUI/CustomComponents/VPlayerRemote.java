@@ -8,8 +8,10 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.prilaren.battleships.Controller.Conectivity.BluetoothService;
 import com.prilaren.battleships.Controller.Conectivity.IRemoteConnector;
 import com.prilaren.battleships.Controller.Listeners.OnRemoteMessageListener;
+import com.prilaren.battleships.Model.BattleShipsConstants;
 import com.prilaren.battleships.Model.Players.PlayerRemote;
 import com.prilaren.battleships.Model.Point;
 import com.prilaren.battleships.R;
@@ -85,9 +87,9 @@ public class VPlayerRemote extends VPlayer {
 	@Override
 	public Point receiveShootSelected() {
 		pointerActive = false;
-		// Message 7 carries the target as one digit for X followed by Y, e.g. cell (3, 7) is sent
+		// A shot carries the target as one digit for X followed by Y, e.g. cell (3, 7) is sent
 		// as "737".
-		this.sendMessage(7, Integer.valueOf(selectedPoint.X).toString()
+		this.sendMessage(BattleShipsConstants.MESSAGE_SHOOT, Integer.valueOf(selectedPoint.X).toString()
 				+ Integer.valueOf(selectedPoint.Y).toString());
 		return receiveShoot(selectedPoint.X, selectedPoint.Y);
 	}
@@ -160,15 +162,15 @@ public class VPlayerRemote extends VPlayer {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case BattleShipsConstants.MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothService.STATE_CONNECTED:
 					if (onRemoteMessageListener != null)
 						onRemoteMessageListener.connected();
 					break;
 				}
 				break;
-			case 2:
+			case BattleShipsConstants.MESSAGE_READ:
 				byte[] readBuf = (byte[]) msg.obj;
 
 				String message = new String(readBuf, 0, msg.arg1);// el segundo
@@ -187,11 +189,11 @@ public class VPlayerRemote extends VPlayer {
 																	// cuenta
 				if (message.length() == 0)
 					break;
-				// Message 7 needs at least three characters: the type digit, one X digit and the Y
+				// A shot needs at least three characters: the type digit, one X digit and the Y
 				// digits.
 				int aux = Character.digit(message.charAt(0), 10);
 				switch (aux) {
-				case 7:
+				case BattleShipsConstants.MESSAGE_SHOOT:
 					if (message.length() < 3)
 						break;
 					int X = parseCoordinate(message.substring(1, 2));
@@ -200,24 +202,24 @@ public class VPlayerRemote extends VPlayer {
 						break;
 					shootPlayer(X, Y);
 					break;
-				case 4:
+				case BattleShipsConstants.MESSAGE_DEVICE_NAME:
 					if (onRemoteMessageListener != null)
 						onRemoteMessageListener.setRemoteName(message.substring(1));
 					break;
-				case 6:
+				case BattleShipsConstants.MESSAGE_DEPLOYED:
 					if (onRemoteMessageListener != null)
 						onRemoteMessageListener.acknowledgeDeployment(message
 								.substring(1));
 					break;
 				}
 				break;
-			case 4:
+			case BattleShipsConstants.MESSAGE_DEVICE_NAME:
 
 				if (onRemoteMessageListener != null)
 					onRemoteMessageListener.setRemoteName(msg.getData().getString(
 							"device_name"));
 				break;
-			case 5:
+			case BattleShipsConstants.MESSAGE_TOAST:
 				if (onRemoteMessageListener != null)
 					onRemoteMessageListener.showText(msg.getData().getString(
 							"toast"));
