@@ -154,8 +154,8 @@ public class Game extends Activity implements OnCompletedDeploymentListener
 		if(sound && loaded)
 			{
 			// The stream volume is scaled to 0..1, e.g. 9 of 15 gives 0.6.
-			float volumeActual = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-	        float volumeMax = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float volumeActual = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	        float volumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	        float volume = (volumeActual / volumeMax);
 			aux = soundPool.play(i, volume, volume, 1, 0, 1f);
 			}

@@ -189,9 +189,8 @@ public class MultiPlayer extends Game implements OnCompletedDeploymentListener, 
    
     @Override
     protected void startResults() {
-    	int result; 
     	// Stored as 1 when the remote player lost and -1 otherwise.
-    	result = p2.hasLost() ? 1 : -1;
+    	int result = p2.hasLost() ? 1 : -1;
     	SqlWorker.insertNewBluetoothResult(this, p2Name, result);
     	super.startResults();
     }

@@ -111,7 +111,7 @@ public class Results extends Activity {
 
 		// Add the adView to it
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
-		android.widget.RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		layout.addView(adView, relativeParams);

@@ -28,11 +28,11 @@ public class Settings extends PreferenceActivity {
 	    super.onCreate(savedInstanceState);
 	    addPreferencesFromResource(R.xml.preferences);
 	    
-	    final Preference vibration = (Preference)findPreference("vibration");
-	    final Preference setNewPlayer = (Preference)findPreference("username");
-	    Preference resetScores = (Preference)findPreference("resetscores");
-	    Preference about = (Preference)findPreference("about");
-	    Preference rate = (Preference)findPreference("rate");
+	    final Preference vibration = findPreference("vibration");
+	    final Preference setNewPlayer = findPreference("username");
+	    Preference resetScores = findPreference("resetscores");
+	    Preference about = findPreference("about");
+	    Preference rate = findPreference("rate");
 	
 	    
 	    vibration.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -88,7 +88,7 @@ public class Settings extends PreferenceActivity {
 	
 private void rate() {
 	// Opens the store page through a plain VIEW intent.
-	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://market.android.com/details?id=com.prilaren.battleships")); 
+	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=com.prilaren.battleships")); 
 	startActivity(browserIntent);
 }
 }

@@ -177,9 +177,8 @@ public class SinglePlayer extends Game implements OnRemoteMessageListener  {
 
     @Override
     protected void startResults() {
-    	int result; 
     	// Stored as 1 when the AI lost and -1 otherwise, filed under the difficulty level.
-    	result = p2.hasLost() ? 1 : -1;
+    	int result = p2.hasLost() ? 1 : -1;
     	SqlWorker.insertNewLocalResult(this, level, result);
     	super.startResults();
     }

@@ -1,7 +1,5 @@
 package com.prilaren.battleships.Model;
 
-import java.lang.reflect.Array;
-
 /**
  * DroidMap: Clase que contiene un mapa con las naves.
  * 
@@ -16,12 +14,8 @@ public class DroidMap {
 	
 	public DroidMap(){
 		
-		int[] dimensions = new int[2];
-		dimensions[0] = 10;
-		dimensions[1] = 10;
-		
-		// This gives a 10x10 array; the cells start as false, meaning free.
-		map = (boolean[][])Array.newInstance(Boolean.TYPE, dimensions);
+		// The cells start as false, meaning free.
+		map = new boolean[10][10];
 		
 		for(int i=0;i<10;i++)
 			for(int j=0;j<10;j++)

@@ -229,7 +229,7 @@ public class BluetoothConnector implements IRemoteConnector
 	            	// Wire format is the decimal code followed directly by the text, e.g. code 4
 	            	// and "hi" give "4hi"; the receiver must split them knowing the code's length.
 	            	// Empty messages are dropped, so a code alone cannot be sent.
-	            	byte[] send = (new StringBuilder(String.valueOf(code)).append(mensagem)).toString().getBytes();	
+	            	byte[] send = (code + mensagem).getBytes();	
 	                mService.write(send);
 	            	}
 	        	}

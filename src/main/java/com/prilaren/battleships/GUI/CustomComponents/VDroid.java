@@ -139,8 +139,8 @@ public class VDroid extends ImageView
 	{
 		// Centres the view on the raw touch point, turning screen coordinates into margins
 		// relative to the parent by subtracting left and top.
-		pixX = (int)posX - left - this.getWidth() / 2;
-		pixY = (int)posY - top -  this.getHeight() / 2;
+		pixX = posX - left - this.getWidth() / 2;
+		pixY = posY - top -  this.getHeight() / 2;
 		RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)this.getLayoutParams();
 		rl.setMargins(pixX, pixY, 0, 0);
 		this.setLayoutParams(rl);
@@ -162,8 +162,8 @@ public class VDroid extends ImageView
 			rl.height = (int)(preferredHeight * factorH);
 			rl.width = (int)(preferredWidth * factorW);
 			rl.setMargins(pixX, pixY, 0, 0);
-			setMinimumHeight((int)rl.height);
-			setMinimumWidth((int)rl.width);
+			setMinimumHeight(rl.height);
+			setMinimumWidth(rl.width);
 			this.setLayoutParams(rl);			
 		}
 	}
@@ -227,11 +227,9 @@ public class VDroid extends ImageView
 	}
 	
 	protected Point getRawPixFromPoint(Point p) {
-		int X = p.X;
-		int Y = p.Y;	
 		// Each grid cell is 35 units before scaling, e.g. cell (2,3) with factors 1 gives
 		// (70,105).
-		return new Point((int)(X*35*factorW),(int)(Y*35*factorH));
+		return new Point((int)(p.X*35*factorW),(int)(p.Y*35*factorH));
 	}
 	
 	protected Point getRelativePixFromPoint(Point p) {

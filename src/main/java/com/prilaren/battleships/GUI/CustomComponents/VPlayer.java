@@ -130,26 +130,22 @@ public abstract class VPlayer extends RelativeLayout implements
 	 * The cast truncates toward zero, so points just left of the margin also map to 0.
 	 */
 	protected int getPosXForPoint(int pixX) {
-		int res = 0;
-		res = (int) ((((float) pixX / this.factorW) - this.left) / 35);
-		return res;
+		return (int) (((pixX / this.factorW) - this.left) / 35);
 	}
 
 	protected int getPosYForPoint(int pixY) {
-		int res = 0;
-		res = (int) ((((float) pixY / this.factorH) - this.top) / 35);
-		return res;
+		return (int) (((pixY / this.factorH) - this.top) / 35);
 	}
 
 	/**
 	 * Cell 3 with left 15 and factorW 2 gives (3 * 35 + 15) * 2 = 240 pixels.
 	 */
 	protected int getPixXForPos(int posX) {
-		return (int) ((float) (posX * 35 + this.left) * this.factorW);
+		return (int) ((posX * 35 + this.left) * this.factorW);
 	}
 
 	protected int getPixYForPos(int posY) {
-		return (int) ((float) (posY * 35 + this.top) * this.factorH);
+		return (int) ((posY * 35 + this.top) * this.factorH);
 	}
 
 	public void freeMapPositions() {
@@ -181,8 +177,8 @@ public abstract class VPlayer extends RelativeLayout implements
 		int widthMesured = this.calcularAncho(widthMeasureSpec);
 		int heightMesured = this.calcularAlto(heightMeasureSpec);
 
-		float factorHaux = (float) heightMesured / (float) this.preferredHeight;
-		float factorWaux = (float) widthMesured / (float) this.preferredWidth;
+		float factorHaux = (float) heightMesured / this.preferredHeight;
+		float factorWaux = (float) widthMesured / this.preferredWidth;
 
 		// solo se recalculan los factores de escala cuando cambian
 		if (factorHaux != this.factorH || factorWaux != this.factorW) {

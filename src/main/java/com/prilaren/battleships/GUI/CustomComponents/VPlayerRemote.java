@@ -89,8 +89,8 @@ public class VPlayerRemote extends VPlayer {
 		pointerActive = false;
 		// A shot carries the target as one digit for X followed by Y, e.g. cell (3, 7) is sent
 		// as "737".
-		this.sendMessage(BattleShipsConstants.MESSAGE_SHOOT, Integer.valueOf(selectedPoint.X).toString()
-				+ Integer.valueOf(selectedPoint.Y).toString());
+		this.sendMessage(BattleShipsConstants.MESSAGE_SHOOT, String.valueOf(selectedPoint.X)
+				+ selectedPoint.Y);
 		return receiveShoot(selectedPoint.X, selectedPoint.Y);
 	}
 

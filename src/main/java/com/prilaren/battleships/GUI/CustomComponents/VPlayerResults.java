@@ -57,7 +57,7 @@ public class VPlayerResults extends LinearLayout {
 		// from 9 shots give 77%.
 		int resul = 0;
 		if (shoots > 0) {
-			resul = Integer.valueOf(hits) * 100 / Integer.valueOf(shoots);
+			resul = hits * 100 / shoots;
 		}
 		this.accuracy.setText(Integer.toString(resul) + "%");
 		this.winCount.setText(Integer.toString(wins));

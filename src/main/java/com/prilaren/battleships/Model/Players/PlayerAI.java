@@ -171,11 +171,7 @@ public class PlayerAI extends Player {
 	}
 
 	private Point randomPos() {
-		Point aux;
-
-		aux = new Point(random.nextInt(10), random.nextInt(10));
-
-		return aux;
+		return new Point(random.nextInt(10), random.nextInt(10));
 	}
 
 	private Point randomSearch(Point source) {
