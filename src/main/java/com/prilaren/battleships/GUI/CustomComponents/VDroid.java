@@ -39,7 +39,7 @@ public class VDroid extends ImageView
 	
 	ViewGroup.LayoutParams lp = null;
 	Bitmap background = null;
-	Bitmap _scratch = null;
+	Bitmap hitMarker = null;
 	public 	Droid droid 	= null;
 	
 	private	int pixX 		= 0;
@@ -77,10 +77,10 @@ public class VDroid extends ImageView
 		setLayoutParams(rl);				
 	}
 
-	public VDroid(Context context, Droid source, VPlayer _owner)
+	public VDroid(Context context, Droid source, VPlayer owner)
 	{
 		super(context);
-		owner = _owner;
+		this.owner = owner;
 		droid = source;
 		pixX = 20;
 		pixY = 30;
@@ -156,7 +156,7 @@ public class VDroid extends ImageView
 		pixY *= factorH;
 		// Cleared so the image and the hit marker are rebuilt at the new scale on the next draw.
 		background = null;
-		_scratch = null;
+		hitMarker = null;
 		RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)this.getLayoutParams();
 		if (rl != null) {
 			rl.height = (int)(preferredHeight * factorH);
@@ -272,8 +272,8 @@ public class VDroid extends ImageView
 		case MotionEvent.ACTION_MOVE:
 			changeRawPos(x,y);
 			return true;
-		// Raw action value for a second finger going down; rotating the droid on a two-finger tap.
-		case 0x105: // Secondary Pointer Down
+		// A second finger going down rotates the droid: a two-finger tap.
+		case MotionEvent.ACTION_POINTER_2_DOWN:
 			setHorizontal(!droid.horizontal);
 			break;
 		}
@@ -344,8 +344,8 @@ public class VDroid extends ImageView
 		if (background == null) {
 			background = ImageUtils.resizeImage(getContext(), backgroundResource, (int)(preferredWidth * factorW), (int)(preferredHeight * factorH));
 		}
-		if (_scratch == null)
-			_scratch = ImageUtils.resizeImage(getContext(), R.drawable.dado, (int)(35*factorW), (int)(35*factorH));
+		if (hitMarker == null)
+			hitMarker = ImageUtils.resizeImage(getContext(), R.drawable.dado, (int)(35*factorW), (int)(35*factorH));
 		canvas.save();
 		
 		if (!droid.horizontal)
@@ -366,7 +366,7 @@ public class VDroid extends ImageView
 				if (droid.positions[i].getState() == PointState.Touched)
 				{
 					Point aux = getRelativePixFromPoint(droid.positions[i]);						
-					canvas.drawBitmap(_scratch, aux.X, aux.Y, null);						
+					canvas.drawBitmap(hitMarker, aux.X, aux.Y, null);						
 				}
 			}
 		}

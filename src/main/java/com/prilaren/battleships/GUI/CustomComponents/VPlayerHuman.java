@@ -134,18 +134,18 @@ public class VPlayerHuman extends VPlayer {
 				this.getPosYForPoint(pointerY));
 	}
 
-	Bitmap _scratch = null;
+	Bitmap pointer = null;
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (this.pointerActive && selectedDroid != null) {
-			if (_scratch == null)
-				_scratch = ImageUtils.resizeImage(getContext(),
+			if (pointer == null)
+				pointer = ImageUtils.resizeImage(getContext(),
 						R.drawable.puntero, (int) (this.factorW * 35),
 						(int) (this.factorH * 35));
 
-			canvas.drawBitmap(_scratch, this.pointerX, this.pointerY, null);
+			canvas.drawBitmap(pointer, this.pointerX, this.pointerY, null);
 		}
 	}
 
